@@ -46,6 +46,7 @@ public class MainActivity {
 	InputMethodManager imm;
 	Request request;
 	public String UnityReceiverClass= "DataVault";
+	public String StableCheckUrl= "http://google.com";
 	OkHttpClient client = new OkHttpClient();
 	public MainActivity() {
 		DiscardResponse = 0;
@@ -96,8 +97,8 @@ public class MainActivity {
 		intent.putExtra("title", title);
 		intent.putExtra("msg", msg);
 		intent.putExtra("id", intNotifyId);
-		PendingIntent TriggerIntent = PendingIntent.getBroadcast(context, intNotifyId, intent, 0);
-		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + intSeconds, intSeconds, TriggerIntent);
+		PendingIntent TriggerIntent = PendingIntent.getBroadcast(context, intNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + intSeconds * 1000L, intSeconds * 1000L, TriggerIntent);
 	}
 
 	public static void CancelNotification(int intNotifyId){
@@ -116,16 +117,13 @@ public class MainActivity {
 
 		// doing process to separate key and value
 		for (int i = 0; i < step1.length; i++) {
-			String step2[] = step1[i].split("=");
+			String step2[] = step1[i].split("=", -1);
 			String key = step2[0];
 			String value = step2[1] + "=";
 			for (int k = 2; k < step2.length; k++) {
 				value += step2[k] + "=";
 			}
-
-			if (!step1[i].endsWith("=")) {
-				value = value.substring(0, value.length() - 1);
-			}
+			value = value.substring(0, value.length() - 1);
 
 			result[i] = new String[] { key, value };
 		}
@@ -292,7 +290,7 @@ public class MainActivity {
 		connected = nInfo != null && nInfo.isConnected();
 		if (connected) {
 			try {
-				URL url = new URL("http://google.com");
+				URL url = new URL(StableCheckUrl);
 				HttpURLConnection urlc = (HttpURLConnection) url
 						.openConnection();
 				urlc.setConnectTimeout(10 * 1000);
