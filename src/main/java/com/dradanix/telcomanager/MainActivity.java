@@ -119,7 +119,7 @@ public class MainActivity {
 		for (int i = 0; i < step1.length; i++) {
 			String step2[] = step1[i].split("=", -1);
 			String key = step2[0];
-			String value = step2[1] + "=";
+			String value = step2.length > 1 ? step2[1] + "=" : "=";
 			for (int k = 2; k < step2.length; k++) {
 				value += step2[k] + "=";
 			}
@@ -148,11 +148,11 @@ public class MainActivity {
 				UnityPlayer.UnitySendMessage(UnityReceiverClass, "onResponse", response.body().string());
 
 				// LOGGING
-				RequestBody mrequest = request.body();
+				RequestBody mrequest = call.request().body();
 				final Buffer buffer = new Buffer();
 				mrequest.writeTo(buffer);
 				UnityPlayer.UnitySendMessage(UnityReceiverClass, "pluginDebug", "URL: "+response.request().url()+", BODY : "+buffer.readUtf8());
-				for(int i=0;i<request.headers().size();i++){
+				for(int i=0;i<call.request().headers().size();i++){
 					UnityPlayer.UnitySendMessage(UnityReceiverClass, "pluginDebug", "HEADER : "+response.request().headers().name(i)+", HEADER BODY : "+response.request().header(response.request().headers().name(i)));
 				}
 			}
@@ -168,9 +168,9 @@ public class MainActivity {
 
 		// doing process to separate key and value
 		for (int i = 0; i < step1.length; i++) {
-			String step2[] = step1[i].split("=");
+			String step2[] = step1[i].split("=", 2);
 			String key = step2[0];
-			String value = step2[1];
+			String value = step2.length > 1 ? step2[1] : "";
 			result[i] = new String[] { key, value };
 		}
 
@@ -300,6 +300,7 @@ public class MainActivity {
 				} else {
 					connected = false;
 				}
+				urlc.disconnect();
 			} catch (MalformedURLException e1) {
 				connected = false;
 			} catch (IOException e) {

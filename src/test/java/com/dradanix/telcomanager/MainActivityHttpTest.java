@@ -71,6 +71,11 @@ public class MainActivityHttpTest {
 		assertEquals("POST", request.getMethod());
 		assertEquals("name=Ann%20Lee&score=7", request.getBody().readUtf8());
 
+		server.enqueue(new MockResponse().setBody("posted"));
+		plugin.DoPost(url, "note=&sig=x=y&flag");
+		assertEquals("DataVault.onResponse: posted", nextMessage());
+		assertEquals("note=&sig=x%3Dy&flag=", server.takeRequest().getBody().readUtf8());
+
 		plugin.DoPost(deadUrl, "a=b");
 		assertEquals("DataVault.onResponse: failure", nextMessage());
 	}
@@ -86,6 +91,15 @@ public class MainActivityHttpTest {
 		assertEquals("Bearer t0k", request.getHeader("Authorization"));
 		assertEquals("DataVault.pluginDebug: URL: " + url + ", BODY : " + sent, nextMessage());
 		assertEquals("DataVault.pluginDebug: HEADER : Authorization, HEADER BODY : Bearer t0k", nextMessage());
+
+		server.enqueue(new MockResponse().setBody("ok").setHeadersDelay(1, TimeUnit.SECONDS));
+		plugin.DoPost(url, "flag", "Authorization", "x");
+		server.takeRequest();
+		plugin.DoGet(deadUrl);
+		assertEquals("DataVault.onResponse: failure", nextMessage());
+		assertEquals("DataVault.onResponse: ok", nextMessage());
+		assertEquals("DataVault.pluginDebug: URL: " + url + ", BODY : flag=", nextMessage());
+		assertEquals("DataVault.pluginDebug: HEADER : Authorization, HEADER BODY : x", nextMessage());
 
 		plugin.DoPost(deadUrl, "a=b", "Authorization", "x");
 		assertEquals("DataVault.onResponse: failure", nextMessage());
