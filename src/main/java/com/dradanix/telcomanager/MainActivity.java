@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -295,7 +296,7 @@ public class MainActivity {
 						.openConnection();
 				urlc.setConnectTimeout(10 * 1000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					connected = true;
 				} else {
 					connected = false;
@@ -310,7 +311,7 @@ public class MainActivity {
 		return connected;
 	}
 
-	@TargetApi(22)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 	public String MncExist(int mnc2check) {
 		List<SubscriptionInfo> subInfoList =
 				SubscriptionManager.from(context).getActiveSubscriptionInfoList();

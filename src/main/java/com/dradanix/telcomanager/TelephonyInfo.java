@@ -2,10 +2,11 @@ package com.dradanix.telcomanager;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 // Reads each SIM slot through the platform's TelephonyManager: slot 0 is SIM1, slot 1 is SIM2.
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class TelephonyInfo {
 
 	private final TelephonyManager telephonyManager;
