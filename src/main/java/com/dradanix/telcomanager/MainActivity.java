@@ -111,18 +111,18 @@ public class MainActivity {
 
 	public void PostAction(String url, String param, String header, String bearertoken) throws IOException {
 		// tokenize or split these string
-		String step1[] = param.split("&");
+		String pairs[] = param.split("&");
 
-		// declare array equal to a step1
-		String[][] result = new String[step1.length][];
+		// declare array equal to pairs
+		String[][] result = new String[pairs.length][];
 
 		// doing process to separate key and value
-		for (int i = 0; i < step1.length; i++) {
-			String step2[] = step1[i].split("=", -1);
-			String key = step2[0];
-			String value = step2.length > 1 ? step2[1] + "=" : "=";
-			for (int k = 2; k < step2.length; k++) {
-				value += step2[k] + "=";
+		for (int i = 0; i < pairs.length; i++) {
+			String keyValue[] = pairs[i].split("=", -1);
+			String key = keyValue[0];
+			String value = keyValue.length > 1 ? keyValue[1] + "=" : "=";
+			for (int k = 2; k < keyValue.length; k++) {
+				value += keyValue[k] + "=";
 			}
 			value = value.substring(0, value.length() - 1);
 
@@ -149,9 +149,9 @@ public class MainActivity {
 				UnityPlayer.UnitySendMessage(UnityReceiverClass, "onResponse", response.body().string());
 
 				// LOGGING
-				RequestBody mrequest = call.request().body();
+				RequestBody requestBody = call.request().body();
 				final Buffer buffer = new Buffer();
-				mrequest.writeTo(buffer);
+				requestBody.writeTo(buffer);
 				UnityPlayer.UnitySendMessage(UnityReceiverClass, "pluginDebug", "URL: "+response.request().url()+", BODY : "+buffer.readUtf8());
 				for(int i=0;i<call.request().headers().size();i++){
 					UnityPlayer.UnitySendMessage(UnityReceiverClass, "pluginDebug", "HEADER : "+response.request().headers().name(i)+", HEADER BODY : "+response.request().header(response.request().headers().name(i)));
@@ -162,16 +162,16 @@ public class MainActivity {
 
 	public void PostAction(String url, String param) throws IOException {
 		// tokenize or split these string
-		String step1[] = param.split("&");
+		String pairs[] = param.split("&");
 
-		// declare array equal to a step1
-		String[][] result = new String[step1.length][];
+		// declare array equal to pairs
+		String[][] result = new String[pairs.length][];
 
 		// doing process to separate key and value
-		for (int i = 0; i < step1.length; i++) {
-			String step2[] = step1[i].split("=", 2);
-			String key = step2[0];
-			String value = step2.length > 1 ? step2[1] : "";
+		for (int i = 0; i < pairs.length; i++) {
+			String keyValue[] = pairs[i].split("=", 2);
+			String key = keyValue[0];
+			String value = keyValue.length > 1 ? keyValue[1] : "";
 			result[i] = new String[] { key, value };
 		}
 

@@ -19,18 +19,18 @@ public class ConnectionMonitor extends BroadcastReceiver {
 		
 		 System.out.println("%%%% Monitor start");
 		 
-		ConnectivityManager m = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo infor = m.getActiveNetworkInfo();
+		ConnectivityManager manager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		// A null active network counts as no connection. A connected network that is neither Wi-Fi
 		// nor mobile sends no message at all.
-		if(infor!=null && infor.isConnected()){
+		if(info!=null && info.isConnected()){
 			
-			if(infor.getType()==ConnectivityManager.TYPE_WIFI){
+			if(info.getType()==ConnectivityManager.TYPE_WIFI){
 				System.out.println("%%%% Monitor isWifi");
 				// Unity delivers this only if a scene object named DradanixSdk has an
 				// OnNetworkTypeChange method.
 				UnityPlayer.UnitySendMessage("DradanixSdk", "OnNetworkTypeChange", "WIFI");
-			}else if(infor.getType()==ConnectivityManager.TYPE_MOBILE){
+			}else if(info.getType()==ConnectivityManager.TYPE_MOBILE){
 				System.out.println("%%%% Monitor isMobile");
 				UnityPlayer.UnitySendMessage("DradanixSdk", "OnNetworkTypeChange", "Mobile");
 			}
