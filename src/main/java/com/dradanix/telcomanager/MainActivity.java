@@ -72,8 +72,8 @@ public class MainActivity {
 
 	protected String DualSimChecking() {
 		TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(context);
-		String imeiSIM1 = telephonyInfo.getImsiSIM1();
-		String imeiSIM2 = telephonyInfo.getImsiSIM2();
+		String imeiSIM1 = telephonyInfo.getImeiSIM1();
+		String imeiSIM2 = telephonyInfo.getImeiSIM2();
 		boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
 		boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
 		boolean isDualSIM = telephonyInfo.isDualSIM();

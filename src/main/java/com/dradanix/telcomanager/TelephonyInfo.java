@@ -19,11 +19,11 @@ public class TelephonyInfo {
 		return new TelephonyInfo((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
-	public String getImsiSIM1() {
+	public String getImeiSIM1() {
 		return telephonyManager.getDeviceId(0);
 	}
 
-	public String getImsiSIM2() {
+	public String getImeiSIM2() {
 		return telephonyManager.getDeviceId(1);
 	}
 
