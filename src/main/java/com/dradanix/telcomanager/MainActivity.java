@@ -77,9 +77,7 @@ public class MainActivity {
 		boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
 		boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
 		boolean isDualSIM = telephonyInfo.isDualSIM();
-		String telInfo = " IME1 : " + imeiSIM1 + "\n" + " IME2 : " + imeiSIM2 + "\n" + " IS DUAL SIM : " + isDualSIM + "\n" + " IS SIM1 READY : " + isSIM1Ready + "\n" + " IS SIM2 READY : " + isSIM2Ready + "\n";
-
-		return telInfo;
+		return " IME1 : " + imeiSIM1 + "\n" + " IME2 : " + imeiSIM2 + "\n" + " IS DUAL SIM : " + isDualSIM + "\n" + " IS SIM1 READY : " + isSIM1Ready + "\n" + " IS SIM2 READY : " + isSIM2Ready + "\n";
 	}
 
 	public void SendSMS(String address, String SmsText) {
