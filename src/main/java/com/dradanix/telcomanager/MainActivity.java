@@ -116,14 +116,9 @@ public class MainActivity {
 
 		// doing process to separate key and value
 		for (int i = 0; i < pairs.length; i++) {
-			String keyValue[] = pairs[i].split("=", -1);
+			String keyValue[] = pairs[i].split("=", 2);
 			String key = keyValue[0];
-			String value = keyValue.length > 1 ? keyValue[1] + "=" : "=";
-			for (int k = 2; k < keyValue.length; k++) {
-				value += keyValue[k] + "=";
-			}
-			value = value.substring(0, value.length() - 1);
-
+			String value = keyValue.length > 1 ? keyValue[1] : "";
 			result[i] = new String[] { key, value };
 		}
 
